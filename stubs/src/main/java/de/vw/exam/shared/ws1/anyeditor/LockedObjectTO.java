@@ -39,6 +39,11 @@ public class LockedObjectTO extends ModelElementTO {
         }
     }
 
+    @Override
+    public boolean eIsSet(int featureID) {
+        return featureID == UNTIL ? lockedByThisSessionUntil != null : super.eIsSet(featureID);
+    }
+
     public boolean isWritable() {
         return writable;
     }
