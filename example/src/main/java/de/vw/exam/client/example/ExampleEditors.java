@@ -1,10 +1,11 @@
 package de.vw.exam.client.example;
 
+import de.vw.exam.client.common.editor.commands.CompositeImplementationType;
+import de.vw.exam.client.common.editor.commands.ImplementationTypeFinder;
 import de.vw.exam.client.common.editor.input.ExamElementEditorInput;
 import de.vw.exam.client.common.ui.commands.AbstractOpenIn;
 import de.vw.exam.client.rpc.api.ExamServerRepo;
 import de.vw.exam.client.utilities.util.log.Log;
-import de.vw.exam.shared.ws1.ad.ADTestFlowTO;
 import de.vw.exam.shared.ws1.browser.BrowserElementTO;
 import de.vw.exam.shared.ws1.devel.IdUtilTO;
 
@@ -23,14 +24,14 @@ import org.eclipse.ui.handlers.HandlerUtil;
 public class ExampleEditors extends AbstractHandler implements IStartup {
 
     /**
-     * Opens the element in the activity diagram editor if it is one, else in the sequence diagram
-     * editor. An element already open shows its editor.
+     * Opens the element in the activity diagram editor if an activity diagram implements it, else
+     * in the sequence diagram editor. An element already open shows its editor.
      */
     public static void open(String id) {
         try {
             BrowserElementTO element = ExamServerRepo.INSTANCE.srv().modeler().findById(id.trim());
-            String editorId = element instanceof ADTestFlowTO ? ExampleElementEditor.AD_EDITOR_ID
-                    : ExampleElementEditor.SD_EDITOR_ID;
+            String editorId = new ImplementationTypeFinder().getType(element, false) == CompositeImplementationType.AD
+                    ? ExampleElementEditor.AD_EDITOR_ID : ExampleElementEditor.SD_EDITOR_ID;
             AbstractOpenIn.openEditor(new ExamElementEditorInput(IdUtilTO.asEVI(element), element, null), editorId);
         } catch (Exception e) {
             Log.logger(ExampleEditors.class).error("Opening " + id + " failed", e);

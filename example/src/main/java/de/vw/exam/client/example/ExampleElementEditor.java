@@ -32,6 +32,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.contexts.IContextService;
 
 /**
  * An element editor as another plug-in of the client would write it: it shows the names of the
@@ -41,6 +42,8 @@ public class ExampleElementEditor extends AbstractExamEditor<BrowserElementTO> i
 
     public static final String SD_EDITOR_ID = "editor.sd.editSequenceDiagram";
     public static final String AD_EDITOR_ID = "editor.ad.editActivityDiagram";
+    /** The context of the example's key bindings (Find, Find/Replace). */
+    public static final String CONTEXT_ID = "de.vw.exam.client.example.editorContext";
 
     private TreeViewer viewer;
     /** The names the tree shows, by pool element. */
@@ -111,6 +114,7 @@ public class ExampleElementEditor extends AbstractExamEditor<BrowserElementTO> i
         viewer.setInput(context.getContainedElementsPool());
         hookContextMenu(viewer);
         getSite().setSelectionProvider(viewer);
+        getSite().getService(IContextService.class).activateContext(CONTEXT_ID);
     }
 
     /** @return the tree of the referenced elements */

@@ -14,10 +14,12 @@ import de.vw.exam.shared.ws1.anyeditor.ElementPairsCTO;
 import de.vw.exam.shared.ws1.anyeditor.LockedObjectTO;
 import de.vw.exam.shared.ws1.anyeditor.RefContextTO;
 import de.vw.exam.shared.ws1.base.ModelElementTO;
+import de.vw.exam.shared.ws1.base.MainFlowBaseTO;
 import de.vw.exam.shared.ws1.base.OperationDeclarationTO;
 import de.vw.exam.shared.ws1.base.OperationImplementationTO;
 import de.vw.exam.shared.ws1.base.OperationTO;
 import de.vw.exam.shared.ws1.basetypes.ElementKind;
+import de.vw.exam.shared.ws1.basetypes.ImplementationDiagramType;
 import de.vw.exam.shared.ws1.basetypes.ImplementationType;
 import de.vw.exam.shared.ws1.basetypes.devel.IdUtil;
 import de.vw.exam.shared.ws1.browser.BrowserElementTO;
@@ -75,7 +77,8 @@ public class ExamServer {
         public String uuid;
         public String lockedBy;
         public String body;
-        public ImplementationType impl;
+        /** PYTHON or SD for an operation, SD or AD for a main flow. */
+        public String impl;
         public boolean writable = true;
         public boolean readable = true;
         public boolean visible = true;
@@ -149,7 +152,7 @@ public class ExamServer {
             case "uuid" -> r.uuid = value;
             case "lockedBy" -> r.lockedBy = value;
             case "body" -> r.body = value.replace("\\n", "\n");
-            case "impl" -> r.impl = ImplementationType.valueOf(value);
+            case "impl" -> r.impl = value;
             case "writable" -> r.writable = Boolean.parseBoolean(value);
             case "readable" -> r.readable = Boolean.parseBoolean(value);
             case "visible" -> r.visible = Boolean.parseBoolean(value);
@@ -205,18 +208,36 @@ public class ExamServer {
         return r;
     }
 
+    /** The element as the model browser hands it out. */
     private BrowserElementTO build(Record r) {
+        return build(r, false);
+    }
+
+    /**
+     * @param asItem true for a reference from a diagram: a main flow then comes as the diagram's
+     *            test flow item
+     */
+    private BrowserElementTO build(Record r, boolean asItem) {
         BrowserElementTO to;
         ElementKind kind;
         switch (r.kind) {
-        case "SDTestFlow" -> { to = new SDTestFlowTO(); kind = ElementKind.TEST_FLOW; }
-        case "ADTestFlow" -> { to = new ADTestFlowTO(); kind = ElementKind.TEST_FLOW; }
+        case "MainFlow" -> {
+            kind = ElementKind.TEST_FLOW;
+            if (asItem) {
+                to = "AD".equals(r.impl) ? new ADTestFlowTO() : new SDTestFlowTO();
+            } else {
+                MainFlowBaseTO flow = new MainFlowBaseTO();
+                flow.setImplementationDiagramType(ImplementationDiagramType.valueOf(r.impl));
+                to = flow;
+            }
+        }
         case "OperationDeclaration" -> { to = new OperationDeclarationTO(); kind = ElementKind.OPERATION_DECLARATION; }
         case "OperationImplementation" -> { to = new OperationImplementationTO(); kind = ElementKind.OPERATION_IMPLEMENTATION; }
+        case "Signal" -> { to = new BrowserElementTO(); kind = ElementKind.SIGNAL; }
         default -> throw new IllegalArgumentException("Unknown kind " + r.kind);
         }
-        if (to instanceof OperationTO) {
-            ((OperationTO) to).setImplementationType(r.impl);
+        if (to instanceof OperationTO && r.impl != null) {
+            ((OperationTO) to).setImplementationType(ImplementationType.valueOf(r.impl));
         }
         fill(to, r, kind);
         to.setFullname(new FullnameTO(r.fullname));
@@ -298,7 +319,7 @@ public class ExamServer {
                 Record r = record(id);
                 RefContextTO context = new RefContextTO(build(r));
                 for (String ref : r.refs) {
-                    context.getContainedElementsPool().add(build(record(ref)));
+                    context.getContainedElementsPool().add(build(record(ref), true));
                 }
                 return context;
             }
@@ -340,7 +361,7 @@ public class ExamServer {
         public PBOperationCTO load(ElementVersionIdTO id) throws ExamException, RemoteException {
             synchronized (ExamServer.this) {
                 Record r = record(id.getId());
-                if (r.impl != ImplementationType.PYTHON) {
+                if (!"PYTHON".equals(r.impl)) {
                     throw new ExamException(r.name + " has no Python body");
                 }
                 PBOperationCTO op = new PBOperationCTO();
@@ -359,7 +380,7 @@ public class ExamServer {
         public BrowserElementTO load(ElementVersionIdTO id) throws ExamException, RemoteException {
             synchronized (ExamServer.this) {
                 Record r = record(id.getId());
-                if (r.impl != ImplementationType.SD && !"SDTestFlow".equals(r.kind)) {
+                if (!"SD".equals(r.impl)) {
                     throw new ExamException(r.name + " is no sequence diagram");
                 }
                 return build(r);
