@@ -1,5 +1,9 @@
 package de.vw.exam.client.common.editor;
 
+import static de.vw.exam.client.common.editor.TestUi.open;
+import static de.vw.exam.client.common.editor.TestUi.page;
+import static de.vw.exam.client.common.editor.TestUi.pool;
+import static de.vw.exam.client.common.editor.TestUi.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -9,12 +13,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.vw.exam.client.common.editor.input.ExamElementEditorInput;
 import de.vw.exam.client.common.editor.internal.EditorPlugin;
 import de.vw.exam.client.common.editor.lock.LockRefreshTools;
-import de.vw.exam.client.example.ExampleEditors;
 import de.vw.exam.client.example.ExampleElementEditor;
-import de.vw.exam.client.rpc.api.ExamServer;
-import de.vw.exam.client.rpc.api.ExamServerRepo;
 import de.vw.exam.shared.ws1.anyeditor.LockedObjectTO;
-import de.vw.exam.shared.ws1.base.ModelElementTO;
 import de.vw.exam.shared.ws1.devel.IdUtilTO;
 
 import java.util.ArrayList;
@@ -41,7 +41,6 @@ import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Menu;
-import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -57,23 +56,6 @@ class ExamEditorTest {
 
     private final List<IStatus> logged = new ArrayList<>();
     private final ILogListener logListener = (status, plugin) -> logged.add(status);
-
-    static IWorkbenchPage page() {
-        return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-    }
-
-    static ExampleElementEditor open(String id) {
-        ExampleEditors.open(id);
-        return (ExampleElementEditor) page().getActiveEditor();
-    }
-
-    static ExamServer server() {
-        return ExamServerRepo.INSTANCE.srv();
-    }
-
-    static ModelElementTO pool(ExampleElementEditor editor, int index) {
-        return (ModelElementTO) editor.getViewer().getTree().getItem(index).getData();
-    }
 
     @AfterEach
     void closeEditors() {

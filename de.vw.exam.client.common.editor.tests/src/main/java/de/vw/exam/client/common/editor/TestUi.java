@@ -1,5 +1,11 @@
 package de.vw.exam.client.common.editor;
 
+import de.vw.exam.client.example.ExampleEditors;
+import de.vw.exam.client.example.ExampleElementEditor;
+import de.vw.exam.client.rpc.api.ExamServer;
+import de.vw.exam.client.rpc.api.ExamServerRepo;
+import de.vw.exam.shared.ws1.base.ModelElementTO;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -9,6 +15,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Helpers that drive the real workbench from a test on the UI thread.
@@ -16,6 +24,23 @@ import org.eclipse.swt.widgets.Shell;
 public final class TestUi {
 
     private TestUi() {
+    }
+
+    public static IWorkbenchPage page() {
+        return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+    }
+
+    public static ExampleElementEditor open(String id) {
+        ExampleEditors.open(id);
+        return (ExampleElementEditor) page().getActiveEditor();
+    }
+
+    public static ExamServer server() {
+        return ExamServerRepo.INSTANCE.srv();
+    }
+
+    public static ModelElementTO pool(ExampleElementEditor editor, int index) {
+        return (ModelElementTO) editor.getViewer().getTree().getItem(index).getData();
     }
 
     /** @return the controls of the type below root, in tree order */
