@@ -189,7 +189,8 @@ class ExamEditorTest {
         MenuManager manager = (MenuManager) menu.getData(MenuManager.MANAGER_KEY);
         List<String> ids = Arrays.stream(manager.getItems()).map(IContributionItem::getId)
                 .filter(id -> id != null).collect(Collectors.toList());
-        assertTrue(ids.containsAll(Arrays.asList("show", "op", "edit", "ref", "additions")), ids.toString());
+        assertEquals(Arrays.asList("show", "op", "de.vw.exam.client.example.openImplementation", "edit", "ref", "additions"),
+                ids.stream().filter(id -> !id.startsWith("org.eclipse")).limit(6).collect(Collectors.toList()));
         menu.notifyListeners(SWT.Hide, null);
     }
 
