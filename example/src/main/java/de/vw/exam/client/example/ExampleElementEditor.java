@@ -18,6 +18,9 @@ import de.vw.exam.shared.ws1.types.ExamExpressionTO;
 import java.rmi.RemoteException;
 import java.util.List;
 
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.databinding.observable.map.IObservableMap;
 import org.eclipse.core.databinding.observable.map.WritableMap;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -33,6 +36,7 @@ import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.contexts.IContextService;
+import org.eclipse.ui.handlers.HandlerUtil;
 
 /**
  * An element editor as another plug-in of the client would write it: it shows the names of the
@@ -61,12 +65,43 @@ public class ExampleElementEditor extends AbstractExamEditor<BrowserElementTO> i
         super.init(site, input);
     }
 
-    @Override
-    protected void createControl(Composite parent) {
-        names = new WritableMap<>(DisplayRealm.getRealm(parent.getDisplay()));
+    /** Handles the workbench's Refresh, which the lock support asks for, on an example editor. */
+    public static class Reload extends AbstractHandler {
+        @Override
+        public Object execute(ExecutionEvent event) throws ExecutionException {
+            try {
+                ((ExampleElementEditor) HandlerUtil.getActiveEditorChecked(event)).reload();
+            } catch (ExamException | RemoteException e) {
+                throw new ExecutionException("Reload failed", e);
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Loads the element and its context again, dropping unsaved changes.
+     */
+    public void reload() throws ExamException, RemoteException {
+        model = ExamServerRepo.INSTANCE.srv().modeler().findById(model.getId());
+        context = ExamServerRepo.INSTANCE.srv().modeler().getContext(model.getId());
+        fillNames();
+        viewer.setInput(context.getContainedElementsPool());
+        dirty = false;
+        firePropertyChange(PROP_DIRTY);
+        lockSupport.loaded(this, model);
+    }
+
+    private void fillNames() {
+        names.clear();
         for (ModelElementTO element : context.getContainedElementsPool()) {
             names.put(element, element.getName().getDisplayText());
         }
+    }
+
+    @Override
+    protected void createControl(Composite parent) {
+        names = new WritableMap<>(DisplayRealm.getRealm(parent.getDisplay()));
+        fillNames();
         viewer = new TreeViewer(parent, SWT.FULL_SELECTION | SWT.BORDER);
         viewer.getTree().setHeaderVisible(true);
         viewer.setComparer(new ElementTOIDComparerWithObservable());

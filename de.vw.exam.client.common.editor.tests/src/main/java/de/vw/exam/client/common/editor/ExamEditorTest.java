@@ -40,8 +40,8 @@ import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
-import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
@@ -120,7 +120,7 @@ class ExamEditorTest {
     }
 
     @Test
-    void staleLockVersionAsksToReload() throws Exception {
+    void staleLockVersionAsksToReloadAndYesReloads() throws Exception {
         ExampleElementEditor editor = open("EV:1:0:1");
         editor.lockSupport.getLocksToBeRefreshed().values().forEach(l -> l.setLockedByThisSessionUntil(0L));
         server().record("EV:1:0:1").version++;
@@ -131,6 +131,16 @@ class ExamEditorTest {
         assertFalse(editor.isWritable());
         assertFalse(editor.isDirty());
         assertFalse(asked.isEmpty());
+
+        // Yes reloads the editor through the workbench's Refresh.
+        editor.lockSupport.getLocksToBeRefreshed().values().forEach(l -> l.setLockedByThisSessionUntil(0L));
+        server().record("EV:1:0:1").version++;
+        asked = TestUi.answer("Reload required", "Yes");
+        editor.rename(pool(editor, 0), "startEngineNow");
+        // Without a window manager no shell is activated once the dialog closes: do what one does.
+        editor.getSite().getShell().notifyListeners(SWT.Activate, new Event());
+        assertTrue(TestUi.waitFor(() -> editor.getPartName().equals("Engine start"), 3000));
+        assertTrue(editor.isWritable());
     }
 
     @Test
