@@ -219,10 +219,8 @@ public class ExamServer {
      */
     private BrowserElementTO build(Record r, boolean asItem) {
         BrowserElementTO to;
-        ElementKind kind;
         switch (r.kind) {
         case "MainFlow" -> {
-            kind = ElementKind.TEST_FLOW;
             if (asItem) {
                 to = "AD".equals(r.impl) ? new ADTestFlowTO() : new SDTestFlowTO();
             } else {
@@ -231,20 +229,30 @@ public class ExamServer {
                 to = flow;
             }
         }
-        case "OperationDeclaration" -> { to = new OperationDeclarationTO(); kind = ElementKind.OPERATION_DECLARATION; }
-        case "OperationImplementation" -> { to = new OperationImplementationTO(); kind = ElementKind.OPERATION_IMPLEMENTATION; }
-        case "Signal" -> { to = new BrowserElementTO(); kind = ElementKind.SIGNAL; }
+        case "OperationDeclaration" -> to = new OperationDeclarationTO();
+        case "OperationImplementation" -> to = new OperationImplementationTO();
+        case "Signal" -> to = new BrowserElementTO();
         default -> throw new IllegalArgumentException("Unknown kind " + r.kind);
         }
         if (to instanceof OperationTO && r.impl != null) {
             ((OperationTO) to).setImplementationType(ImplementationType.valueOf(r.impl));
         }
-        fill(to, r, kind);
+        fill(to, r, kind(r));
         to.setFullname(new FullnameTO(r.fullname));
         to.setWritable(r.writable);
         to.setReadable(r.readable);
         to.setLockVersion(r.version);
         return to;
+    }
+
+    private static ElementKind kind(Record r) {
+        return switch (r.kind) {
+        case "MainFlow" -> ElementKind.TEST_FLOW;
+        case "OperationDeclaration" -> ElementKind.OPERATION_DECLARATION;
+        case "OperationImplementation" -> ElementKind.OPERATION_IMPLEMENTATION;
+        case "Signal" -> ElementKind.SIGNAL;
+        default -> throw new IllegalArgumentException("Unknown kind " + r.kind);
+        };
     }
 
     private static void fill(ModelElementTO to, Record r, ElementKind kind) {
@@ -268,7 +276,7 @@ public class ExamServer {
     private LockedObjectTO lockTO(Record r, Lock lock) {
         boolean own = user.equals(lock.owner);
         LockedObjectTO to = new LockedObjectTO();
-        fill(to, r, build(r).getType());
+        fill(to, r, kind(r));
         to.setWritable(own && r.writable);
         to.setLockedBy(own ? null : lock.owner);
         to.setLockedByThisSessionUntil(own ? lock.until : null);
