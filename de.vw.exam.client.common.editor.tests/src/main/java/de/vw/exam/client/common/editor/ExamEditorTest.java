@@ -76,6 +76,7 @@ class ExamEditorTest {
     void anotherUsersLockMakesTheEditorReadOnly() throws Exception {
         ExampleElementEditor editor = open("EV:3:0:1");
         assertEquals("Door control (Locked by mueller)", editor.getPartName());
+        assertEquals("Demo/Flows/Door control (Locked by mueller)", editor.getTitleToolTip());
         assertFalse(editor.isWritable());
         Element test = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("test");
         test.setAttribute("property", "de.vw.exam.client.common.editor.isReadOnly");

@@ -1,5 +1,7 @@
 package de.vw.exam.client.common.editor;
 
+import de.vw.exam.client.common.editor.input.IObjectIdEditorInput;
+
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.PartInitException;
@@ -18,5 +20,17 @@ public abstract class AbstractExamListeningEditorPart extends EditorPart {
     public void init(IEditorSite site, IEditorInput input) throws PartInitException {
         setSite(site);
         setInput(input);
+    }
+
+    /**
+     * Sets the tool tip, on an {@link IObjectIdEditorInput} as well: the editor's title tool tip
+     * is its input's.
+     */
+    @Override
+    protected void setTitleToolTip(String toolTip) {
+        if (getEditorInput() instanceof IObjectIdEditorInput) {
+            ((IObjectIdEditorInput) getEditorInput()).setToolTipText(toolTip);
+        }
+        super.setTitleToolTip(toolTip);
     }
 }

@@ -8,8 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.vw.exam.client.common.editor.TestUi;
+import de.vw.exam.client.common.editor.input.PythonBodyEditorInput;
 import de.vw.exam.client.example.ExampleElementEditor;
 import de.vw.exam.client.example.FindHandler;
+import de.vw.exam.client.example.PythonBodyEditor;
 
 import java.util.List;
 
@@ -62,13 +64,15 @@ class FindReplaceTest {
     }
 
     @Test
-    void findReplaceIsDisabledOnALockedElement() {
+    void findReplaceIsDisabledOnALockedElementAndATextEditor() throws Exception {
         Command command = PlatformUI.getWorkbench().getService(ICommandService.class)
                 .getCommand(FindHandler.FIND_REPLACE_ID);
         open("EV:3:0:1");
         assertTrue(TestUi.waitFor(() -> !command.isEnabled(), 3000));
         open("EV:1:0:1");
         assertTrue(TestUi.waitFor(command::isEnabled, 3000));
+        page().openEditor(new PythonBodyEditorInput("PO:22"), PythonBodyEditor.ID);
+        assertTrue(TestUi.waitFor(() -> !command.isEnabled(), 3000));
     }
 
     @Test
