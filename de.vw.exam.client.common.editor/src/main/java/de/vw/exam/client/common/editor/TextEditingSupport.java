@@ -11,6 +11,7 @@ public abstract class TextEditingSupport extends EditingSupport {
     
     protected TreeViewer viewer;
     protected ILockingEditor editor;
+    private CellEditor cellEditor;
     
     public TextEditingSupport(TreeViewer viewer, ILockingEditor editor) {
         super(viewer);
@@ -19,8 +20,10 @@ public abstract class TextEditingSupport extends EditingSupport {
     }
 
     protected CellEditor getCellEditor(Object element) {
-        // A new TextCellEditor is created for each call, parented to the viewer's tree.
-        CellEditor cellEditor = new TextCellEditor(viewer.getTree());
+        // One TextCellEditor, parented to the viewer's tree, serves every call.
+        if (cellEditor == null) {
+            cellEditor = new TextCellEditor(viewer.getTree());
+        }
         return cellEditor;
     }
 

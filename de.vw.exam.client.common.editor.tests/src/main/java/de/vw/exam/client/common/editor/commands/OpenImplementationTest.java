@@ -5,12 +5,15 @@ import static de.vw.exam.client.common.editor.TestUi.page;
 import static de.vw.exam.client.common.editor.TestUi.pool;
 import static de.vw.exam.client.common.editor.TestUi.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.vw.exam.client.common.editor.TestUi;
 import de.vw.exam.client.common.editor.input.PythonBodyEditorInput;
 import de.vw.exam.client.example.ExampleElementEditor;
 import de.vw.exam.client.example.PythonBodyEditor;
+import de.vw.exam.shared.ws1.browser.BrowserElementTO;
+import de.vw.exam.shared.ws1.sd.SDTestFlowTO;
 import de.vw.exam.shared.ws1.types.FunctionalRight;
 
 import java.util.ArrayList;
@@ -96,6 +99,19 @@ class OpenImplementationTest {
         assertEquals(input, converted);
         assertEquals("pb-open-door", converted.getUuid());
         assertEquals("Demo/Implementations/openDoor Python", converted.getToolTipText());
+    }
+
+    @Test
+    void aTestFlowThatTheServerHandsBackAsATestFlowGivesNoKind() {
+        ImplementationTypeFinder finder = new ImplementationTypeFinder() {
+            @Override
+            public BrowserElementTO loadElement(String id) {
+                SDTestFlowTO flow = new SDTestFlowTO();
+                flow.setId(id);
+                return flow;
+            }
+        };
+        assertNull(finder.getType(finder.loadElement("EV:1:0:1"), true));
     }
 
     @Test

@@ -57,9 +57,13 @@ class EditorInputTest {
         assertFalse(ExamObjectEditorInput.equalsIdAndBranchName(v3, null, IdUtilTO.asEVI("EV:8:2:3"), null));
         // A PO id matches a version id of the same element when branch and version agree.
         assertTrue(ExamObjectEditorInput.equalsIdAndBranchName(new ElementVersionIdTO("PO:7", 2, 3, false), null, v3, null));
+        assertEquals(ExamObjectEditorInput.hashIdAndBranchName(new ElementVersionIdTO("PO:7", 2, 3, false), null),
+                ExamObjectEditorInput.hashIdAndBranchName(v3, null));
         // Ids without an element number are compared as strings only.
         assertTrue(ExamObjectEditorInput.equalsIdAndBranchName(new ElementVersionIdTO("x", 1, 1, false), null,
                 new ElementVersionIdTO("x", 2, 2, false), "dev"));
+        assertEquals(ExamObjectEditorInput.hashIdAndBranchName(new ElementVersionIdTO("x", 1, 1, false), null),
+                ExamObjectEditorInput.hashIdAndBranchName(new ElementVersionIdTO("x", 2, 2, false), "dev"));
 
         ExamElementEditorInput a = new ExamElementEditorInput(v3, element("EV:7:2:3", true, true), "dev");
         ExamElementEditorInput b = new ExamElementEditorInput(IdUtilTO.asEVI("EV:7:2:3"), element("EV:7:2:3", false, true), "dev");

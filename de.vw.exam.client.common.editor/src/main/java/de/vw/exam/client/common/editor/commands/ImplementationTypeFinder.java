@@ -41,7 +41,8 @@ public class ImplementationTypeFinder {
         if (element instanceof TestSequenceTO) {
             return CompositeImplementationType.SD;
         }
-        // Test flows are fetched again by id, and the loaded element is classified from scratch.
+        // Test flows are fetched again by id, and the loaded element is classified from scratch. A
+        // test flow that comes back as a test flow is not fetched again and gives null.
         if (element instanceof SDTestFlowTO || element instanceof ADTestFlowTO) {
             return getFromDiagramItem((TestFlowTO) element);
         } else if (element instanceof OperationTO) {
@@ -67,7 +68,8 @@ public class ImplementationTypeFinder {
     }
     
     private CompositeImplementationType getFromDiagramItem(TestFlowTO item) {
-        return getFromLoadedElement(item.getId());
+        BrowserElementTO loaded = loadElement(item.getId());
+        return loaded instanceof TestFlowTO ? null : getType(loaded, false);
     }
     
     private CompositeImplementationType getFromLoadedElement(String id) {

@@ -129,12 +129,17 @@ public class ExamObjectEditorInput implements IObjectIdEditorInput {
 
 	/**
 	 * id and its id string must be non-null. A null branch name contributes 0. Fields compared in
-	 * equalsIdAndBranchName should stay reflected here.
+	 * equalsIdAndBranchName should stay reflected here: the numeric value of the id, not its string,
+	 * and an id whose value is 0 by its string alone.
 	 */
 	public static int hashIdAndBranchName(ElementVersionIdTO id, String branchName) {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + id.getId().hashCode();
+		long value = IdUtil.asVAL(id.getId());
+		if (value == 0L) {
+			return id.getId().hashCode();
+		}
+		result = prime * result + Long.hashCode(value);
 		result = prime * result + id.getBranchId();
 		result = prime * result + id.getVersionId();
 		result = prime * result + (branchName == null ? 0 : branchName.hashCode());

@@ -301,8 +301,7 @@ public class LockSupport implements ILockRefresh {
             }
         }
         catch (final Exception e) {
-            // a failed lock request is ignored
-            e.getClass();
+            Log.logger(this).error("Lock Objects", e);
         }
     }
 
