@@ -210,14 +210,14 @@ public abstract class AbstractExamEditor<T extends LockedObjectTO>
         // null.
         IEditorInput input = getEditorInput();
         if (input instanceof IElementIdEditorInput) {
-            IElementIdEditorInput ieiei = (IElementIdEditorInput) input;
-            Object detail =  (ieiei instanceof ExamElementEditorInput)
-                ? ((ExamElementEditorInput) ieiei).getType()
+            IElementIdEditorInput elementIdInput = (IElementIdEditorInput) input;
+            Object detail =  (elementIdInput instanceof ExamElementEditorInput)
+                ? ((ExamElementEditorInput) elementIdInput).getType()
                 : null;
-            String text =  LockSupport.calculateName(ieiei.getFullname(),
+            String text =  LockSupport.calculateName(elementIdInput.getFullname(),
                     true,
                     null, false, detail);
-            ieiei.setToolTipText(text);
+            elementIdInput.setToolTipText(text);
         }
         lockSupport.dispose();
 
