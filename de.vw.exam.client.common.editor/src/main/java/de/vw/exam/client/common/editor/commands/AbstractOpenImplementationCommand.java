@@ -57,7 +57,7 @@ public abstract class AbstractOpenImplementationCommand extends AbstractHandler 
             return false;
         }
         IWorkbenchWindow wnd = HandlerUtil.getActiveWorkbenchWindow(e);
-        ISourceProviderService svc = (ISourceProviderService) wnd.getService(ISourceProviderService.class);
+        ISourceProviderService svc = wnd.getService(ISourceProviderService.class);
         IFunctionalRightsService prov = (IFunctionalRightsService) svc
                 .getSourceProvider("de.vw.exam.client.application.core.functionalRights");
         switch (implType) {

@@ -3,7 +3,6 @@ package de.vw.exam.client.common.editor.input;
 import de.vw.exam.client.rpc.api.ExamServerRepo;
 import de.vw.exam.client.rpc.api.project.ProjectHelperExam;
 import de.vw.exam.client.utilities.util.log.Log;
-import de.vw.exam.client.utilities.util.log.Logger;
 import de.vw.exam.shared.common.constants.Empty;
 import de.vw.exam.shared.ws1.basetypes.devel.IdUtil;
 import de.vw.exam.shared.ws1.browser.BrowserElementTO;
@@ -183,9 +182,7 @@ public class PythonBodyEditorInput extends ExamFileEditorInput<PBOperationCTO> {
 			}
 		} catch (CoreException e) {
 			// A write failure is only logged. The file is still returned and may not exist.
-			Logger log = Log.logger(PythonBodyEditorInput.class);
-			String msg = "Failed to write file in PythonEditorInput.getOperationFile()";
-			log.error(msg, e);
+			Log.logger(PythonBodyEditorInput.class).error("Failed to write file in PythonEditorInput.getOperationFile()", e);
 		}
 		return file;
 	}

@@ -31,7 +31,7 @@ public class ReloadEditorJob extends UIJob {
 
 	@Override
 	public IStatus runInUIThread(IProgressMonitor monitor) {
-		IHandlerService hService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
+		IHandlerService hService = PlatformUI.getWorkbench().getService(IHandlerService.class);
 		try {
 			// This runs the workbench's standard refresh command on the active part. The reload
 			// happens only if that part handles the command.
