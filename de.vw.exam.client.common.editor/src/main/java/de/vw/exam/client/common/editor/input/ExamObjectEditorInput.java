@@ -163,14 +163,14 @@ public class ExamObjectEditorInput implements IObjectIdEditorInput {
 
 	public static boolean equalsIdAndBranchName(ElementVersionIdTO id1, String branchName1, ElementVersionIdTO id2, String branchName2) {
 		// Numeric values are compared first. Ids with different values never match.
-		long thisId = IdUtil.asVAL(id1.getId());
-		long otherPoId = IdUtil.asVAL(id2.getId());
-		if (thisId != otherPoId) {
+		long value1 = IdUtil.asVAL(id1.getId());
+		long value2 = IdUtil.asVAL(id2.getId());
+		if (value1 != value2) {
 			return false;
 		}
 		// Ids whose numeric value is 0 are compared by string alone. Branch id, version and branch
 		// name are then not checked.
-		if (thisId == 0L) {
+		if (value1 == 0L) {
 			return id1.getId().equals(id2.getId());
 		}
 		// If either id is a PO id, the equal numeric values are enough and the strings may differ.

@@ -328,12 +328,12 @@ public class LockSupport implements ILockRefresh {
      */
     public void releaseLocks() {
         // Only own locks are sent. The list is copied because the maps are cleared below.
-        final Collection<ModelElementTO> toLock = new ArrayList<>(getLockedEntities());
+        final Collection<ModelElementTO> toRelease = new ArrayList<>(getLockedEntities());
         try {
             // This is all-or-nothing: if any element is also held by another live instance, none
             // are released on the server. The local maps are cleared either way, even on failure.
-            if (getOtherEditorsWithLocks(toLock).isEmpty()) {
-                ExamServerRepo.INSTANCE.srv().softlock().release(toLock);
+            if (getOtherEditorsWithLocks(toRelease).isEmpty()) {
+                ExamServerRepo.INSTANCE.srv().softlock().release(toRelease);
             }
         }
         catch (final RemoteException | ExamException e) {
